@@ -1,0 +1,44 @@
+package fr.sollanor.xantiafk;
+
+import java.util.List;
+
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Main extends JavaPlugin {
+
+	public static JavaPlugin instance;
+	public PluginManager pm;
+
+	public void onEnable() {
+
+		// This must be set before Listeners is built, because its field initializer reads
+		// Main.instance.getConfig().
+		instance = this;
+		saveDefaultConfig();
+		reloadConfig();
+		pm = this.getServer().getPluginManager();
+
+		pm.registerEvents(new Listeners(), this);
+		getCommand("xantiafk").setExecutor(new Commands());
+		// An empty Actions section is seeded with defaults: a warning at count 3, AFK and a
+		// broadcast at 4, and a kick at 5.
+		if(getConfig().getConfigurationSection("Actions").getKeys(true).isEmpty()) {
+			List<String> list = getConfig().getStringList("Actions.3");
+			List<String> list2 = getConfig().getStringList("Actions.4");
+			List<String> list3 = getConfig().getStringList("Actions.5");
+			list.add("messages:prevent");
+			list2.add("setAfk");
+			list2.add("broadcasts:isAfk");
+			list3.add("commands:kick");
+			getConfig().set("Actions.3", list);
+			getConfig().set("Actions.4", list2);
+			getConfig().set("Actions.5", list3);
+			saveConfig();
+		}
+	}
+
+	public void onDisable() {
+		saveConfig();
+	}
+}
