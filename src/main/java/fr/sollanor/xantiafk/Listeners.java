@@ -193,10 +193,10 @@ public class Listeners implements Listener {
 					i = 0;
 				}
 				if(afk.contains(p)) return;
-				// The next step is queued before the actions run. If setAfk fires, afkCheck()
-				// removes the player from check, so that queued step returns at its first test.
-				check(p, p.getLocation(), i);
+				// The actions run before the next step is queued, so once setAfk fires, check()
+				// returns at once and a player back from AFK is not counted from the old step.
 				actions(i, p);
+				check(p, p.getLocation(), i);
 			}
 		}, 20*Main.instance.getConfig().getInt("CheckInterval"));
 	}

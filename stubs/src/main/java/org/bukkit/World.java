@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's world: only its name.
+package org.bukkit;
+
+public class World {
+
+	final String name;
+
+	public World(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for Bukkit's damage event with a player as the attacker.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+public class EntityDamageByEntityEvent extends EntityDamageEvent {
+
+	final Player damager;
+
+	public EntityDamageByEntityEvent(Player damager, Player entity) {
+		super(entity);
+		this.damager = damager;
+	}
+
+	public Player getDamager() {
+		return damager;
+	}
+}

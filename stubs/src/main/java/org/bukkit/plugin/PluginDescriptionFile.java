@@ -1,0 +1,15 @@
+// Stand-in for Bukkit's plugin.yml description: only its version.
+package org.bukkit.plugin;
+
+public class PluginDescriptionFile {
+
+	final String version;
+
+	public PluginDescriptionFile(String version) {
+		this.version = version;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+}
