@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's location: a world, a point and a view.
+// Stand-in for Bukkit's location.
 package org.bukkit;
 
 public class Location {

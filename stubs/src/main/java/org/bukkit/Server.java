@@ -1,4 +1,4 @@
-// Stand-in for a Minecraft server: enables the jars in plugins/, then plays console lines.
+// Stand-in for a Minecraft server: enables the jars in plugins/ and plays console lines.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -58,7 +58,6 @@ public class Server {
 		server.disable();
 	}
 
-	// As Bukkit's reload does, the plugins' tasks, listeners and commands go before they are enabled again.
 	void enablePlugins() throws Exception {
 		plugins.clear();
 		tasks.clear();

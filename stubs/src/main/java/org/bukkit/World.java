@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's world: only its name.
+// Stand-in for Bukkit's world.
 package org.bukkit;
 
 public class World {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's plugin command: a name from plugin.yml and its executor.
+// Stand-in for Bukkit's plugin command.
 package org.bukkit.command;
 
 public class Command {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's command sender: a name, operator status and granted permissions.
+// Stand-in for Bukkit's command sender.
 package org.bukkit.command;
 
 import java.util.HashSet;

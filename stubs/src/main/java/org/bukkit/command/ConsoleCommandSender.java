@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's console, an operator.
+// Stand-in for Bukkit's console.
 package org.bukkit.command;
 
 public class ConsoleCommandSender extends CommandSender {

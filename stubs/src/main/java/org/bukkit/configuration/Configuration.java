@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's configuration: dotted paths over the nested sections of a YAML file.
+// Stand-in for Bukkit's YAML configuration.
 package org.bukkit.configuration;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class Configuration {
 	public static Configuration load(File file) {
 		try (Reader in = new FileReader(file)) {
 			Map<?, ?> map = new Yaml().load(in);
-			return new Configuration(section(map == null ? Map.of() : map));
+			return new Configuration(section(map));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -41,7 +41,7 @@ public class Configuration {
 		}
 	}
 
-	// YAML reads a key such as 3: as a number; paths name it as text.
+	// A key such as 3: loads as a number.
 	static Map<String, Object> section(Map<?, ?> map) {
 		Map<String, Object> section = new LinkedHashMap<>();
 		map.forEach((key, value) -> section.put(key.toString(), value instanceof Map ? section((Map<?, ?>) value) : value));

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's player: a command sender with a location who may be online.
+// Stand-in for Bukkit's player.
 package org.bukkit.entity;
 
 import org.bukkit.Bukkit;

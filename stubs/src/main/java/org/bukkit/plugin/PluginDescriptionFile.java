@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's plugin.yml description: only its version.
+// Stand-in for Bukkit's plugin.yml description.
 package org.bukkit.plugin;
 
 public class PluginDescriptionFile {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's plugin manager: registers listeners and calls their event handlers.
+// Stand-in for Bukkit's plugin manager.
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's damage event with a player as the attacker.
+// Stand-in for Bukkit's damage by an entity.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Player;

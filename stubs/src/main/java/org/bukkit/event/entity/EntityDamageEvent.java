@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's damage event: the player hurt, and whether the damage is cancelled.
+// Stand-in for Bukkit's damage event.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's player events: the player they are about.
+// Stand-in for Bukkit's player event.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's event that a plugin has been enabled.
+// Stand-in for Bukkit's plugin enable event.
 package org.bukkit.event.server;
 
 public class PluginEnableEvent {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's tab completion event: the typed buffer and the completions offered.
+// Stand-in for Bukkit's tab completion event.
 package org.bukkit.event.server;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's JavaPlugin: loaded from plugin.yml, with config.yml in its data folder.
+// Stand-in for Bukkit's JavaPlugin.
 package org.bukkit.plugin.java;
 
 import java.io.File;
