@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
 public class Configuration {
@@ -34,8 +35,10 @@ public class Configuration {
 	}
 
 	public void save(File file) {
+		DumperOptions options = new DumperOptions();
+		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		try (Writer out = new FileWriter(file)) {
-			new Yaml().dump(root, out);
+			new Yaml(options).dump(root, out);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
