@@ -29,8 +29,8 @@ public class Listeners implements Listener {
 	ArrayList<Player> afk = new ArrayList<Player>();
 	HashMap<Player, Location> aloc = new HashMap<Player, Location>();
 	/**
-	 * This is read once, when the listener is built; actions() and the scheduling delays call
-	 * getConfig() each time instead.
+	 * This is read once, when the listener is built; the handlers call getConfig() each time
+	 * instead, so that a reload reaches them.
 	 */
 	Configuration cfg = Main.instance.getConfig();
 	
@@ -49,6 +49,7 @@ public class Listeners implements Listener {
 	public void onDamage(EntityDamageEvent e) {
 		if(!(e.getEntity() instanceof Player)) return;
 		Player p = (Player) e.getEntity();
+		Configuration cfg = Main.instance.getConfig();
 		if(afk.contains(p)) {
 			if(!cfg.getBoolean("OnAfk.damage")) {
 				e.setCancelled(true);
@@ -60,6 +61,7 @@ public class Listeners implements Listener {
 		if(!(e.getEntity() instanceof Player)) return;
 		if(!(e.getDamager() instanceof Player)) return;
 		Player p = (Player) e.getEntity();
+		Configuration cfg = Main.instance.getConfig();
 		if(afk.contains(p)) {
 			if(!cfg.getBoolean("OnAfk.damage")) {
 				e.setCancelled(true);
@@ -82,10 +84,14 @@ public class Listeners implements Listener {
 	}
 	@EventHandler
 	public void onQuit(PlayerQuitEvent e) {
+		Configuration cfg = Main.instance.getConfig();
 		if(afk.contains(e.getPlayer())) {
 			// aloc has an entry only if tpToBackLoc was on when the player was flagged AFK.
 			if(cfg.getBoolean("NoLonger.tpToBackLoc")) e.getPlayer().teleport(aloc.get(e.getPlayer()));
 		}
+		check.remove(e.getPlayer());
+		afk.remove(e.getPlayer());
+		aloc.remove(e.getPlayer());
 	}
 	@EventHandler
 	public void onLoad(PluginEnableEvent e) {
@@ -94,10 +100,10 @@ public class Listeners implements Listener {
 			// This handler runs for every plugin that enables, and this guard skips players
 			// already being counted.
 			if(check.contains(p)) continue;
+			check.add(p);
 			Bukkit.getScheduler().runTaskLater(Main.instance, new Runnable() {
 				@Override
 				public void run() {
-					check.add(p);
 					check(p, p.getLocation(), 0);
 				}
 			}, 20*Main.instance.getConfig().getInt("CheckInterval"));
@@ -132,6 +138,7 @@ public class Listeners implements Listener {
 	 */
 	public void afkCheck(final Player p, final Location loc, final int num) {
 		if(!p.isOnline()) return;
+		Configuration cfg = Main.instance.getConfig();
 		if(check.contains(p)) check.remove(p);
 		if(!afk.contains(p)) {
 			check.add(p);
@@ -145,6 +152,7 @@ public class Listeners implements Listener {
 					// A call with 0 schedules a task that ends at once; actions() starts the poll
 					// at 1.
 					if(num == 0) return;
+					if(!afk.contains(p)) return;
 					double pp = p.getLocation().getPitch();
 					double lp = loc.getPitch();
 					double py = p.getLocation().getYaw();
@@ -253,6 +261,7 @@ public class Listeners implements Listener {
 		}
 	}
 	public boolean isCheckable(Player p){
+		Configuration cfg = Main.instance.getConfig();
 		if(p.isOp()){
 			// An operator is always checked when CheckOp is true. Anyone else is skipped only with
 			// xantiafk.bypass.

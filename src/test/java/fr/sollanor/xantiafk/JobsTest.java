@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.bukkit.Server;
+import org.bukkit.event.server.PluginEnableEvent;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -87,6 +88,7 @@ public class JobsTest {
 		assertEquals("Alex took damage", run("perm Bob xantiafk.bypass", "join Alex", "join Bob", "hit Bob Alex"));
 		assertEquals(AFK, run("wait 300"));
 		assertEquals("[Bob] §c[AFK] This player is AFK.\ndamage to Alex cancelled\ndamage to Alex cancelled\n" + BACK, run("hit Bob Alex", "hurt Alex", "quit Alex"));
+		assertEquals(WARNED, run("join Alex", "wait 240"));
 	}
 
 	@Test
@@ -101,6 +103,7 @@ public class JobsTest {
 	public void playersOnlineWhenThePluginEnablesAreCounted() throws Exception {
 		server.run("join Alex");
 		enable();
+		server.getPluginManager().callEvent(new PluginEnableEvent());
 		assertEquals(WARNED, run("wait 240"));
 	}
 
@@ -115,9 +118,10 @@ public class JobsTest {
 		enable();
 		String denied = "[Alex] §cAlex, you may not do that.\n";
 		assertEquals(denied + denied + "[CONSOLE] §4§lCommands:\n[CONSOLE]  §c/xaa reload", run("perm Alex xantiafk.admin", "perm Alex xantiafk.reload", "chat Alex /xantiafk", "chat Alex /aa reload", "/xaa"));
-		Files.writeString(config.toPath(), "Messages: {prefix: P, reload: R}");
+		Files.writeString(config.toPath(), "{CheckOp: true, Messages: {prefix: P, reload: R}, Actions: {2: ['messages:reload']}}");
 		assertEquals("[CONSOLE] §c[AFK] Config reloaded.\n[CONSOLE] P R", run("/xaa reload", "/xaa rl"));
+		assertEquals("[Carl] P R", run("op Carl", "join Carl", "wait 1"));
 		assertTrue(run("chat Alex /xaa version").contains("§ev1.0\n[Alex] "));
-		assertEquals("completions: reload\ncompletions: Alex", run("join Alex", "tab Alex /xaa ", "tab Alex /xaa r"));
+		assertEquals("completions: reload\ncompletions: Alex, Carl", run("join Alex", "tab Alex /xaa ", "tab Alex /xaa r"));
 	}
 }
