@@ -24,16 +24,16 @@ public class Main extends JavaPlugin {
 		// An empty Actions section is seeded with defaults: a warning at count 3, AFK and a
 		// broadcast at 4, and a kick at 5.
 		if(getConfig().getConfigurationSection("Actions").getKeys(true).isEmpty()) {
-			List<String> list = getConfig().getStringList("Actions.3");
-			List<String> list2 = getConfig().getStringList("Actions.4");
-			List<String> list3 = getConfig().getStringList("Actions.5");
-			list.add("messages:prevent");
-			list2.add("setAfk");
-			list2.add("broadcasts:isAfk");
-			list3.add("commands:kick");
-			getConfig().set("Actions.3", list);
-			getConfig().set("Actions.4", list2);
-			getConfig().set("Actions.5", list3);
+			List<String> warning = getConfig().getStringList("Actions.3");
+			List<String> afk = getConfig().getStringList("Actions.4");
+			List<String> kick = getConfig().getStringList("Actions.5");
+			warning.add("messages:prevent");
+			afk.add("setAfk");
+			afk.add("broadcasts:isAfk");
+			kick.add("commands:kick");
+			getConfig().set("Actions.3", warning);
+			getConfig().set("Actions.4", afk);
+			getConfig().set("Actions.5", kick);
 			saveConfig();
 		}
 	}
