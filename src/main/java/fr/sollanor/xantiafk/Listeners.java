@@ -146,23 +146,16 @@ public class Listeners implements Listener {
 		}
 		else {
 			Bukkit.getScheduler().runTaskLater(Main.instance, new Runnable() {
-				int i = num;
 				@Override
 				public void run() {
 					// A call with 0 schedules a task that ends at once; actions() starts the poll
 					// at 1.
 					if(num == 0) return;
 					if(!afk.contains(p)) return;
-					double pp = p.getLocation().getPitch();
-					double lp = loc.getPitch();
-					double py = p.getLocation().getYaw();
-					double ly = loc.getYaw();
-					if((pp == lp) && (py == ly)){
-						i++;
-						afkCheck(p, p.getLocation(), i);
+					if((p.getLocation().getPitch() == loc.getPitch()) && (p.getLocation().getYaw() == loc.getYaw())){
+						afkCheck(p, p.getLocation(), num+1);
 					}
 					else {
-						i = 0;
 						afk.remove(p);
 						check.add(p);
 						check(p, p.getLocation(), 0);
@@ -189,11 +182,7 @@ public class Listeners implements Listener {
 					return;
 				}
 				int i = num;
-				double pp = p.getLocation().getPitch();
-				double lp = loc.getPitch();
-				double py = p.getLocation().getYaw();
-				double ly = loc.getYaw();
-				boolean isNotMoving = (pp == lp) && (py == ly);
+				boolean isNotMoving = (p.getLocation().getPitch() == loc.getPitch()) && (p.getLocation().getYaw() == loc.getYaw());
 				if(isNotMoving) {
 					i++;
 				}
