@@ -28,11 +28,6 @@ public class Listeners implements Listener {
 	ArrayList<Player> check = new ArrayList<Player>();
 	ArrayList<Player> afk = new ArrayList<Player>();
 	HashMap<Player, Location> aloc = new HashMap<Player, Location>();
-	/**
-	 * This is read once, when the listener is built; the handlers call getConfig() each time
-	 * instead, so that a reload reaches them.
-	 */
-	Configuration cfg = Main.instance.getConfig();
 	
 	@EventHandler
 	public void onJoin(PlayerJoinEvent e) {

@@ -12,8 +12,6 @@ public class Main extends JavaPlugin {
 
 	public void onEnable() {
 
-		// This must be set before Listeners is built, because its field initializer reads
-		// Main.instance.getConfig().
 		instance = this;
 		saveDefaultConfig();
 		reloadConfig();
